@@ -76,8 +76,10 @@ public class LauncherActivity extends AppCompatActivity {
             //ホーム画面へ戻る。
             Intent intent = new Intent(_context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // Each setFlags call replaces the previous value, so only FLAG_ACTIVITY_SINGLE_TOP
+            // stays set.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             _context.startActivity(intent);
         }
 
