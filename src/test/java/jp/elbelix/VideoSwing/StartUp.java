@@ -30,7 +30,8 @@ final class StartUp {
         setStatic(AppDatabaseSingleton.class, "instance", null);
     }
 
-    /** Launches the manifest's launcher activity and waits until the first screen lists the folders. */
+    /** Launches the manifest's launcher activity and waits until the first screen lists the folders
+     *  and the start-up task has finished. */
     @SuppressWarnings("unchecked")
     static ActivityController<MainActivity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +40,9 @@ final class StartUp {
                 (Class<? extends MainActivity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<MainActivity> controller =
                 (ActivityController<MainActivity>) Robolectric.buildActivity(launcher, intent).setup();
-        if (!idleUntil(() -> !folderTitles(controller.get()).isEmpty())) {
+        Field firstLauncher = MainActivity.class.getDeclaredField("_isFirstLauncher");
+        firstLauncher.setAccessible(true);
+        if (!idleUntil(() -> !folderTitles(controller.get()).isEmpty() && !isTrue(firstLauncher))) {
             throw new AssertionError("the folder list never filled");
         }
         return controller;
@@ -73,6 +76,14 @@ final class StartUp {
             }
         }
         return titles;
+    }
+
+    private static boolean isTrue(Field field) {
+        try {
+            return field.getBoolean(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

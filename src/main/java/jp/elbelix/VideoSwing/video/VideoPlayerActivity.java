@@ -3738,10 +3738,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                             .setPositiveButton(R.string.com_reselect, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    startImagePicker(ImagePickerType.Move);
+                                    startImagePicker(ImagePickerType.Info);
                                 }
                             })
-                            .setPositiveButton(R.string.com_close, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.com_close, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //処理なし
