@@ -121,10 +121,10 @@ public class Song {
     private long trimTimeEnd10;
 
     /**
-     * The column default of 2 only applies to rows that Room did not insert with a value, such as
+     * The column default of 1 only applies to rows that Room did not insert with a value, such as
      * rows that existed when the column was added. The constructor always passes its own value.
      */
-    @ColumnInfo(name = "info_tab_index", defaultValue = "2")
+    @ColumnInfo(name = "info_tab_index", defaultValue = "1")
     private int infoTabIndex;
 
     @ColumnInfo(name = "info_image_url")
