@@ -20,13 +20,14 @@ import java.util.function.BooleanSupplier;
 import jp.elbelix.VideoSwing.db.AppDatabaseSingleton;
 
 /** Starts the app as the launcher does, and waits for its start-up task (test helper). */
-final class StartUp {
+public final class StartUp {
     private StartUp() {
     }
 
     /** A fresh process: the once-per-process start-up work runs again, on this test's database. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         setStatic(MainActivity.class, "_isFirstLauncher", true);
+        setStatic(FolderListFragment.class, "_isFirstInited", false);
         setStatic(AppDatabaseSingleton.class, "instance", null);
     }
 

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +45,12 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import jp.elbelix.VideoSwing.BuildConfig;
 import jp.elbelix.VideoSwing.FolderListFragment;
 import jp.elbelix.VideoSwing.MainActivity;
 import jp.elbelix.VideoSwing.R;
 import jp.elbelix.VideoSwing.SongListFragment;
+import jp.elbelix.VideoSwing.StartUp;
 import jp.elbelix.VideoSwing.db.AppDatabase;
 import jp.elbelix.VideoSwing.db.AppDatabaseSingleton;
 import jp.elbelix.VideoSwing.db.Folder;
@@ -59,8 +62,14 @@ import jp.elbelix.VideoSwing.video.VideoPlayerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final AppDatabase db = AppDatabaseSingleton.getInstance(app);
+    private AppDatabase db;
     private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StartUp.newProcess();
+        db = AppDatabaseSingleton.getInstance(app);
+    }
 
     // ---- folder list ----
 
@@ -313,7 +322,11 @@ public class ListsTest {
     private void start(int lastFolderId, boolean tutorialed) {
         prefs().edit().putInt(app.getString(R.string.pref_key_last_select_folder_id), lastFolderId)
                 .putBoolean(app.getString(R.string.pref_key_tutorialed_song), tutorialed)
+                .putInt("LAST_APP_VERSION", BuildConfig.VERSION_CODE)
                 .commit();
+        // a returning user: past the first-launch tutorial
+        app.getSharedPreferences(app.getString(R.string.pref_share_name), Context.MODE_PRIVATE).edit()
+                .putBoolean(app.getString(R.string.pref_key_tutorialed_toppage), true).commit();
         if (tutorialed) prefs().edit().putBoolean(app.getString(R.string.pref_key_tutorialed_folder), true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> current() != null && current().getView() != null && list().getChildCount() > 0);
