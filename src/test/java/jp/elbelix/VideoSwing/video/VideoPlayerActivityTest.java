@@ -9,10 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -76,7 +82,9 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void playsADeviceVideoAfterTheAd() throws Exception {
-        open(wav(), 2, true);
+        wav();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        open("content://media/external/video/media/7", 2, true);
         assertEquals(2000, player().getDuration());
         ViewGroup ad = activity.findViewById(R.id.layout_video_player_native_ad);
         assertEquals(View.VISIBLE, ad.getVisibility());
@@ -366,6 +374,20 @@ public class VideoPlayerActivityTest {
     }
 
     // ---- helpers ----
+
+    /** Serves MediaStore's video 7 as the clip that wav() writes. */
+    public static class MediaProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!uri.getPath().equals("/external/video/media/7")) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), "clip.wav"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     /** Stores a folder and a song, then starts the player with the extras SongListFragment puts. */
     private void open(String videoId, int videoType, boolean waitForLoad) throws Exception {
