@@ -79,9 +79,12 @@ public class SettingsCommonActivity extends AppCompatActivity
                 if (_isTapViewed)
                 {
                     tapEvent(event);
+                    // The layer keeps the gesture, so its moves and lifts reach tapEvent too, and
+                    // hands each event on to the settings list below, which covers the same area.
+                    findViewById(R.id.settings_common).dispatchTouchEvent(event);
+                    return true;
                 }
-                // Returning false leaves the touch for other handlers, so the tap effect draws on
-                // top without blocking the settings list.
+                // With the effect off, the touch is left for the settings list.
                 return false;
             }
         });
@@ -111,6 +114,7 @@ public class SettingsCommonActivity extends AppCompatActivity
         private SoundPool _tapSeSoundPool;
         private ArrayList<Integer> _tapSeIds = new ArrayList<>();
         private boolean _isInitTouchSoundFile = true;
+        private String _summarizedTouchSoundFile;
         private float _fps = 60f;
 
         @Override
@@ -166,14 +170,14 @@ public class SettingsCommonActivity extends AppCompatActivity
                     String name = _seSourceNames.getString(idx);
 
                     // The summary is first built when the screen shows. This flag skips that call,
-                    // so a sound plays only when the summary is refreshed after the user picks a
-                    // sound.
+                    // and a row bound again with the same value plays nothing, so a sound plays
+                    // only when the summary is refreshed after the user picks another sound.
                     if (_isInitTouchSoundFile)
                     {
                         //初回起動時は音を鳴らさない
                         _isInitTouchSoundFile = false;
                     }
-                    else
+                    else if (!preference.getValue().equals(_summarizedTouchSoundFile))
                     {
                         //2回目以降で音を鳴らす
                         if (_pref.getBoolean(getString(R.string.pref_key_common_touch_sound_tap_flag), false))
@@ -183,6 +187,7 @@ public class SettingsCommonActivity extends AppCompatActivity
                             _tapSeSoundPool.play(_tapSeIds.get(idx), volume, volume, 1, 0, 1.0f);
                         }
                     }
+                    _summarizedTouchSoundFile = preference.getValue();
 
                     return name;
                 }
@@ -280,11 +285,12 @@ public class SettingsCommonActivity extends AppCompatActivity
         public void onDestroy()
         {
             super.onDestroy();
-            // The loaded sounds are freed, but the pool itself is not released here.
+            // The loaded sounds are freed, then the pool itself is released.
             for(int i = 0; i < _tapSeIds.size(); i++)
             {
                 _tapSeSoundPool.unload(_tapSeIds.get(i));
             }
+            _tapSeSoundPool.release();
         }
 
     }

@@ -10,6 +10,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import jp.elbelix.VideoSwing.R;
@@ -18,6 +19,7 @@ import jp.elbelix.VideoSwing.db.AppDatabaseSingleton;
 public class SettingsFolderActivity extends AppCompatActivity
 {
     private int _folderId;
+    private Disposable _folderDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -28,8 +30,9 @@ public class SettingsFolderActivity extends AppCompatActivity
         int folderId = getIntent().getIntExtra("folder_id", 0);
 
         // The folder is loaded off the main thread and handled on it. Errors are swallowed, so a
-        // missing folder leaves the screen without a preference fragment.
-        AppDatabaseSingleton.getInstance(getApplicationContext()).folderDao()
+        // missing folder leaves the screen without a preference fragment. The load is disposed of
+        // when the activity is destroyed.
+        _folderDisposable = AppDatabaseSingleton.getInstance(getApplicationContext()).folderDao()
                 .getFolderById(folderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(folder -> {
             _folderId = folder.getId();
             // The folder's fields are copied into default shared preferences under the folder keys
@@ -45,9 +48,9 @@ public class SettingsFolderActivity extends AppCompatActivity
             pref.putBoolean(getString(R.string.pref_key_video_skip_playing), folder.getVideoSkipPlayingFlag());
             pref.apply();
 
-            // The fragment is added only after the data is written, and only on first creation.
+            // The fragment is added only after the data is written, and only when none is there.
             // After recreation the restored fragment is kept instead.
-            if (savedInstanceState == null)
+            if (getSupportFragmentManager().findFragmentById(R.id.settings_folder) == null)
             {
                 getSupportFragmentManager()
                         .beginTransaction()
@@ -56,7 +59,9 @@ public class SettingsFolderActivity extends AppCompatActivity
             }
 
         }).doOnError(th -> {
-        }).subscribe();
+        }).subscribe(folder -> {
+        }, th -> {
+        });
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
@@ -96,5 +101,6 @@ public class SettingsFolderActivity extends AppCompatActivity
     public void onDestroy()
     {
         super.onDestroy();
+        _folderDisposable.dispose();
     }
 }

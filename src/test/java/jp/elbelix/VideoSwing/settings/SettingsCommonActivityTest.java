@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -65,6 +66,29 @@ public class SettingsCommonActivityTest {
 
         assertEquals(1, tapLayout.getChildCount());
         assertTrue(tapLayout.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void aDragOverTheListLeavesATrailAndTheListStillTakesTheTap() {
+        SwitchPreferenceCompat marker = fragment.findPreference(app.getString(R.string.pref_key_common_touch_view_flag));
+        RelativeLayout tapLayout = activity.findViewById(R.id.tapLayout);
+        SwitchPreferenceCompat tapSound = fragment.findPreference(app.getString(R.string.pref_key_common_touch_sound_tap_flag));
+        marker.performClick();
+        fragment.scrollToPreference(tapSound);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean soundWasOn = tapSound.isChecked();
+        View row = fragment.getListView().findViewHolderForAdapterPosition(5).itemView;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x + 1, y, 0));
+        assertEquals(2, tapLayout.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!soundWasOn, tapSound.isChecked());
     }
 
     @Test

@@ -3,6 +3,7 @@ package jp.elbelix.VideoSwing.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import jp.elbelix.VideoSwing.R;
@@ -58,5 +63,25 @@ public class SettingsFolderActivityTest {
         assertTrue(skipSec.findIndexOfValue("5.0") >= 0);
         ListPreference pause = fragment.findPreference(app.getString(R.string.pref_key_folder_long_click_pause_flag));
         assertEquals(app.getString(R.string.settings_folder_long_click_pause_type_long_title), pause.getEntry().toString());
+    }
+
+    @Test
+    public void aMissingFolderLeavesTheScreenEmptyWithoutAnError() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SettingsFolderActivity activity = Robolectric.buildActivity(SettingsFolderActivity.class,
+                    new Intent(app, SettingsFolderActivity.class).putExtra("folder_id", -1)).setup().get();
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.settings_folder));
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
