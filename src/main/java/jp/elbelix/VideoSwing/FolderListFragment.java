@@ -235,7 +235,7 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
                 .doOnError(throwable -> {
 
                 })
-                .subscribe();
+                .subscribe(folder -> {}, throwable -> {});
     }
 
     private void navigateSongList(int folderId, String title, String youtubeUrl, int appTypeId){
@@ -269,12 +269,14 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
     public void onDestroyView() {
         super.onDestroyView();
         _binding = null;
+        // onViewCreated subscribes again when the view comes back.
+        _compositeDisposable.clear();
     }
 
 
     /**
      * Runs the Flowable on io and delivers results on the main thread. The subscription is kept in
-     * _compositeDisposable, which nothing here ever clears.
+     * _compositeDisposable, which onDestroyView clears.
      */
     public <T> void addDisposable( Flowable<T> flowable, Consumer<T> act) {
         _compositeDisposable.add(flowable

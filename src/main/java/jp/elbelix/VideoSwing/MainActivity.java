@@ -313,6 +313,8 @@ public class MainActivity extends AppCompatActivity {
 
             // データベース初期化
             _executorService.submit(new TaskDatabaseInitRun());
+            // The worker thread ends once the task has run.
+            _executorService.shutdown();
         }
 
         /**
@@ -707,8 +709,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A null check is needed because the banner exists only after initAd or a configuration
-     * change.
+     * A null check is needed because the banner exists only after initAd.
      */
     public void pauseBanner()
     {
@@ -827,11 +828,16 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged (Configuration newConfig) {
-        // The views are removed and the fields cleared here, so addBanner finds nothing to destroy
-        // and only adds fresh views for the new size.
+        // The views are removed, the banner destroyed and the fields cleared here, so addBanner
+        // only adds fresh views for the new size. As in initAd, only once the ads were set up, and
+        // not while they are off.
         super.onConfigurationChanged(newConfig);
+        if (!_isInitedAd || !_isActivedAd) {
+            return;
+        }
         if (null != _adView) {
             _adLayout.removeView(_adView);
+            _adView.destroy();
             _adView = null;
         }
         if (null != _localMyBannerAd) {

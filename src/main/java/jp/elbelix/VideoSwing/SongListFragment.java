@@ -919,8 +919,8 @@ public class SongListFragment extends Fragment implements SortEditDialogFragment
      * rxJavaのSubscriber
      */
     public <T> void addDisposable(Flowable<T> flowable, Consumer<T> consumer) {
-        // Every subscription is collected in _compositeDisposable; it is not disposed in the code
-        // shown, so the song Flowable keeps feeding this fragment after the view is destroyed.
+        // Every subscription is collected in _compositeDisposable, which onDestroyView clears, so
+        // the song Flowable stops feeding this fragment once its view is destroyed.
         _compositeDisposable.add(flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer));
@@ -930,6 +930,8 @@ public class SongListFragment extends Fragment implements SortEditDialogFragment
     public void onDestroyView() {
         super.onDestroyView();
         _binding = null;
+        // onViewCreated subscribes again when the view comes back.
+        _compositeDisposable.clear();
     }
 
     /**

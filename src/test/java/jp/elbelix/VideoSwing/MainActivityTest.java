@@ -3,6 +3,7 @@ package jp.elbelix.VideoSwing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -155,6 +159,47 @@ public class MainActivityTest {
                 shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
+    }
+
+    @Test
+    public void aRecreatedInfoDialogKeepsItsTypeAndButtons() throws Exception {
+        returningUser(BuildConfig.VERSION_CODE);
+        mainPrefs().edit().putInt(app.getString(R.string.pref_key_launcher_count), 4)
+                .putBoolean(app.getString(R.string.pref_key_info_faq), true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<MainActivity> controller = StartUp.launch();
+        assertEquals(app.getString(R.string.hide_ad_dialog_message), infoDialogMessage(controller.get()));
+
+        controller.recreate();
+        StartUp.idleUntil(() -> infoDialogMessage(controller.get()) != null);
+        assertEquals(app.getString(R.string.hide_ad_dialog_message), infoDialogMessage(controller.get()));
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("info_dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        StartUp.idleUntil(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals(SupporterActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRotationLoadsNoBannerForASupporter() throws Exception {
+        returningUser(BuildConfig.VERSION_CODE);
+        sharePrefs().edit().putBoolean(app.getString(R.string.pref_key_supporter_gold_flag), true).commit();
+        ActivityController<MainActivity> controller = StartUp.launch();
+        ViewGroup adArea = controller.get().findViewById(R.id.main_activity_ad_layout);
+        AdView banner = banner(adArea);
+
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(banner, banner(adArea));
+    }
+
+    private static AdView banner(ViewGroup adArea) {
+        for (int i = 0; i < adArea.getChildCount(); i++) {
+            if (adArea.getChildAt(i) instanceof AdView) {
+                return (AdView) adArea.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -16,10 +16,9 @@ public class AppDatabaseSingleton {
 
     private static AppDatabase instance = null;
     /**
-     * Not synchronized: two threads calling this at the same time on first use can each build a
-     * separate database.
+     * Synchronized, so two threads calling this at the same time on first use share one database.
      */
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance != null) {
             return instance;
         }

@@ -195,7 +195,7 @@ public class YouTubeWebActivity extends AppCompatActivity {
 
         if (url.startsWith(YOUTUBE_TRIMMING_URL)) {
             _addVideoButton.setEnabled(true);
-            _youtubeId = url.replace(YOUTUBE_TRIMMING_URL, "").split("&list=")[0];
+            _youtubeId = url.replace(YOUTUBE_TRIMMING_URL, "").split("&")[0];
         } else {
             _addVideoButton.setEnabled(false);
             _youtubeId = "";

@@ -48,20 +48,25 @@ public class DialogInfo extends DialogFragment {
     }
     private InfoDialogType _infoDialogType = InfoDialogType.None; //デフォルトはタイプ指定無し
 
+    private static final String ARG_INFO_DIALOG_TYPE = "info_dialog_type";
+
     /**
      * A no-argument constructor is needed so the system can recreate the fragment; such an
-     * instance has type None and shows the error text.
+     * instance has type None until onCreateDialog reads the type back from its arguments.
      */
     public DialogInfo(){
         this._infoDialogType = InfoDialogType.None;
     }
     public DialogInfo(InfoDialogType showDialogType) {
         this._infoDialogType = showDialogType;
+        Bundle args = new Bundle();
+        args.putString(ARG_INFO_DIALOG_TYPE, showDialogType.name());
+        setArguments(args);
     }
 
     /**
-     * Set only through setBaseActivity; the HideAd and AgainHideAd buttons call it, so those types
-     * need it set before show.
+     * Set through setBaseActivity, or to the hosting MainActivity in onCreateDialog if not set; the
+     * HideAd and AgainHideAd buttons call it.
      */
     private MainActivity _baseActivity;
 
@@ -76,6 +81,11 @@ public class DialogInfo extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog the system recreated gets its type back from the arguments, and the new
+        // activity as its base.
+        if (getArguments() != null) this._infoDialogType = InfoDialogType.valueOf(getArguments().getString(ARG_INFO_DIALOG_TYPE));
+        if (_baseActivity == null && getActivity() instanceof MainActivity) _baseActivity = (MainActivity) getActivity();
+
         // The defaults below are the error content, and they are what type None shows.
         Dialog dialog = null;
 
@@ -356,7 +366,7 @@ public class DialogInfo extends DialogFragment {
     }
 
     /**
-     * Must be called before show for the ad dialogs, or their buttons get a null activity.
+     * The activity the ad dialogs' buttons call; without it they call the hosting MainActivity.
      */
     public void setBaseActivity(MainActivity baseActivity){
         this._baseActivity = baseActivity;

@@ -40,9 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import jp.elbelix.VideoSwing.BuildConfig;
@@ -151,6 +154,41 @@ public class ListsTest {
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
+    @Test
+    public void aDeletedLastFolderIsIgnored() {
+        Folder folder = newFolder();
+        Completable.fromAction(() -> db.folderDao().delete(folder)).subscribeOn(Schedulers.io()).blockingAwait();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            launch(folder.getId(), true);
+            waitFor(() -> prefs().contains(app.getString(R.string.pref_key_launcher_count)));   // start-up done
+            settle();
+            assertEquals(List.of(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
+    public void listsLeftBehindStopFollowingTheDatabase() {
+        Folder folder = newFolder();
+        start(0, true);
+        ViewGroup folders = list();
+        int cells = folders.getChildCount();
+        cell(folder.getTitle()).performClick();
+        waitFor(() -> current() instanceof SongListFragment && list().getChildCount() == 3);
+        ViewGroup songs = list();
+        newFolder();
+        settle();
+        assertEquals(cells, folders.getChildCount());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> current() instanceof FolderListFragment && list().getChildCount() == cells + 1);
+        newSong(folder, 3);
+        settle();
+        assertEquals(3, songs.getChildCount());
+    }
+
     // ---- song list ----
 
     @Test
@@ -217,6 +255,20 @@ public class ListsTest {
         waitFor(() -> song(folder, title) != null);
         assertEquals("abc123", song(folder, title).getVideoId());
         assertEquals(1, song(folder, title).getVideoTypeId());
+    }
+
+    @Test
+    public void videoSiteIdDropsTheOtherParameters() {
+        startInFolder(newFolder());
+        activity.findViewById(R.id.add_data).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        YouTubeWebActivity web = Robolectric.buildActivity(YouTubeWebActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        WebView webView = web.findViewById(R.id.webView);
+        webView.loadUrl("https://m.youtube.com/watch?v=abc123&t=42s");
+        shadowOf(webView).getWebViewClient().onLoadResource(webView, webView.getUrl());
+        web.findViewById(R.id.add_video).performClick();
+        assertEquals("abc123", shadowOf(web).getResultIntent().getStringExtra("youtube_id"));
     }
 
     @Test
@@ -320,6 +372,11 @@ public class ListsTest {
     }
 
     private void start(int lastFolderId, boolean tutorialed) {
+        launch(lastFolderId, tutorialed);
+        waitFor(() -> current() != null && current().getView() != null && list().getChildCount() > 0);
+    }
+
+    private void launch(int lastFolderId, boolean tutorialed) {
         prefs().edit().putInt(app.getString(R.string.pref_key_last_select_folder_id), lastFolderId)
                 .putBoolean(app.getString(R.string.pref_key_tutorialed_song), tutorialed)
                 .putInt("LAST_APP_VERSION", BuildConfig.VERSION_CODE)
@@ -329,7 +386,6 @@ public class ListsTest {
                 .putBoolean(app.getString(R.string.pref_key_tutorialed_toppage), true).commit();
         if (tutorialed) prefs().edit().putBoolean(app.getString(R.string.pref_key_tutorialed_folder), true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> current() != null && current().getView() != null && list().getChildCount() > 0);
     }
 
     private void startInFolder(Folder folder) {
@@ -345,11 +401,15 @@ public class ListsTest {
                 .subscribeOn(Schedulers.io()).blockingAwait();
         Folder folder = folder(title);
         for (int i = 1; i <= 2; i++) {
-            db.songDao().insert(new Song("Song " + i, "Memo " + i, "id" + i, 1, folder.getId(), i,
-                    1f, 0f, 0f, 0f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, "", "", "", 0))
-                    .subscribeOn(Schedulers.io()).blockingAwait();
+            newSong(folder, i);
         }
         return folder;
+    }
+
+    private void newSong(Folder folder, int i) {
+        db.songDao().insert(new Song("Song " + i, "Memo " + i, "id" + i, 1, folder.getId(), i,
+                1f, 0f, 0f, 0f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, "", "", "", 0))
+                .subscribeOn(Schedulers.io()).blockingAwait();
     }
 
     private Folder folder(String title) {
@@ -418,6 +478,14 @@ public class ListsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles for a second: time enough for a database change to reach any list still following it. */
+    private static void settle() {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) {
