@@ -196,6 +196,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import jp.elbelix.VideoSwing.App;
@@ -1472,6 +1473,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             }
 
             // 再生範囲の終端を越えたら先頭に戻してリピート
+            if (_playingDisposable != null) _playingDisposable.dispose();
             _playingDisposable = Observable.interval(250, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1601,7 +1603,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         }
         // Formats minutes and seconds, then prefixes hours when non-zero. For 3,725,000 ms that
         // gives "02:05", and with hour 1 it becomes "01:02:05".
-        String ms = new SimpleDateFormat("mm:ss", Locale.US).format(current);
+        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String ms = sdf.format(current);
         long hour = TimeUnit.MILLISECONDS.toHours(current);
         if (hour > 0) {
             ms = String.format("%02d", hour) + ":" + ms;
@@ -1783,6 +1787,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                         // Video種類の異常
                         Toast.makeText(getApplicationContext(), R.string.video_player_error_videotype, Toast.LENGTH_LONG).show();
                         finish();
+                        return;
                     }
                     showAd();
 
@@ -2575,7 +2580,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     private int getQuickSettingSkipSecIndex() {
         // Matches by exact text, so the array entry must be written as this code formats it. For
         // example, 3000 ms becomes "3.0", and "3" would not match.
-        String secString = String.format("%.1f", (double)_defaultSkipMs / 1000);
+        String secString = String.format(Locale.US, "%.1f", (double)_defaultSkipMs / 1000);
         // If no entry matches, the first entry is preselected.
         int index = 0;
         String[] secValues = getResources().getStringArray(R.array.video_skip_secs);
@@ -2800,7 +2805,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
     private void changeBookmark() {
         disableTrimming();
-        String strDefaultTrimEnd = new SimpleDateFormat("mm:ss", Locale.US).format(_player.getDuration());
+        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String strDefaultTrimEnd = sdf.format(_player.getDuration());
         // Ten fixed slots, shown 1 to 10 for indices 0 to 9; both trim lists must hold at least
         // ten entries.
         String[] strings = new String[]{
@@ -2857,8 +2864,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         if(trimStart <= 0 && trimEnd <= 0) {
             return getString(R.string.video_player_bookmark_list_no_data);
         } else {
-            return new SimpleDateFormat("mm:ss", Locale.US).format(_trimTimeStarts.get(index)) + "-" +
-                    (_trimTimeEnds.get(index) > 0 ? new SimpleDateFormat("mm:ss", Locale.US).format(_trimTimeEnds.get(index)) : strDefaultTrimEnd);
+            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.US);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return sdf.format(_trimTimeStarts.get(index)) + "-" +
+                    (_trimTimeEnds.get(index) > 0 ? sdf.format(_trimTimeEnds.get(index)) : strDefaultTrimEnd);
         }
     }
 
@@ -3093,6 +3102,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                         public String getFormattedValue(float v) {
                             // 00:00.00の形式にフォーマット
                             final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SS", Locale.US);
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             return sdf.format(v);
                         }
                     });
@@ -3816,6 +3826,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Disposing the container cancels all subscriptions still held in it, so their callbacks
         // cannot reach the destroyed activity.
         compositeDisposable.dispose();
+        _compositeDisposable.dispose();
+        _nativeAdHandler.removeCallbacks(_nativeAdRetryRunnable);
         // Releasing the player frees its decoders and resources; the field is nulled so later
         // calls skip it.
         releasePlayer();

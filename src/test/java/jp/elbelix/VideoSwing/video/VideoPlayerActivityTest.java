@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +51,15 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import jp.elbelix.VideoSwing.ad.MyAd;
 import jp.elbelix.VideoSwing.R;
 import jp.elbelix.VideoSwing.db.AppDatabase;
 import jp.elbelix.VideoSwing.db.AppDatabaseSingleton;
@@ -66,6 +73,7 @@ public class VideoPlayerActivityTest {
     private static final int SONG_ID = 902;
     private final Application app = RuntimeEnvironment.getApplication();
     private AppDatabase db;
+    private ActivityController<VideoPlayerActivity> controller;
     private VideoPlayerActivity activity;
 
     @Before
@@ -142,6 +150,48 @@ public class VideoPlayerActivityTest {
         } finally {
             server.stop(0);
             System.clearProperty("youtubedl.server");
+        }
+    }
+
+    @Test
+    public void playingAgainStopsTheOldRepeatTimer() throws Exception {
+        openAndStart();
+        click(R.id.button_play_or_pause);
+        Disposable first = (Disposable) field("_playingDisposable");
+        player().pause();
+        click(R.id.button_play_or_pause);
+        assertTrue(first.isDisposed());
+    }
+
+    @Test
+    public void destroyEndsSubscriptionsAndTheAdRetry() throws Exception {
+        MyAd.getInstance(app).destroyNativeAd();
+        open(wav(), 2, false);
+        Handler ads = (Handler) field("_nativeAdHandler");
+        assertTrue(idleUntil(() -> field("_nativeAdRetryRunnable") != null));
+        assertTrue(ads.hasCallbacks((Runnable) field("_nativeAdRetryRunnable")));
+        activity.addDisposable(Flowable.never(), x -> { });
+        controller.pause().stop().destroy();
+        assertFalse(ads.hasCallbacks((Runnable) field("_nativeAdRetryRunnable")));
+        assertTrue(((CompositeDisposable) field("_compositeDisposable")).isDisposed());
+    }
+
+    @Test
+    public void timesReadAsMinutesInAHalfHourZone() throws Exception {
+        openAndStart();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            click(R.id.image_video_forward);
+            assertEquals("00:00", ShadowToast.getTextOfLatestToast());
+            click(R.id.layout_trimming);
+            player().seekTo(1000);
+            click(R.id.button_trimming_quick_start);
+            click(R.id.layout_bookmark);
+            assertEquals(" 1: 00:01-00:02",
+                    ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
@@ -407,7 +457,8 @@ public class VideoPlayerActivityTest {
         intent.putExtra("long_click_pause_flag", folder.getLongClickPauseFlag());
         intent.putExtra("skip_playing_display_flag", folder.getVideoSkipPlayingFlag());
         intent.putExtra("select_image_uri", folder.getSelectImageUri());
-        activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        activity = controller.get();
         if (waitForLoad) {
             assertTrue("the video never loaded", idleUntil(
                     () -> activity.findViewById(R.id.button_play_or_pause).getVisibility() == View.VISIBLE));
