@@ -65,9 +65,9 @@ public class App extends Application {
                 getString(R.string.pref_share_name), MODE_PRIVATE);
         // A missing key counts as not yet done (false), and this value is passed into ad
         // initialisation.
-        boolean str_init = sharedPref.getBoolean(getString(R.string.pref_key_tutorialed_toppage), false);
+        boolean isTutorialed = sharedPref.getBoolean(getString(R.string.pref_key_tutorialed_toppage), false);
         MyAd myad = MyAd.getInstance(getApplicationContext());
-        myad.Init(getApplicationContext(), this, str_init);
+        myad.Init(getApplicationContext(), this, isTutorialed);
 
         configureRxJavaErrorHandler();
 

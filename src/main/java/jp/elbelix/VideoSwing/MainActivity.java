@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
                             // From API 33 notifications need the runtime POST_NOTIFICATIONS
                             // permission. On 33 and later the request is considered on each
                             // eligible launch, not once.
-                            if (33 <= Build.VERSION.SDK_INT) {
+                            if (Build.VERSION_CODES.TIRAMISU <= Build.VERSION.SDK_INT) {
                                 // 許可リクエストを行ったことを記録
                                 if (!pref.getBoolean(PREF_KEY_REQUEST_LOCAL_NOTIFICATION, false))
                                 {
@@ -554,8 +554,8 @@ public class MainActivity extends AppCompatActivity {
                     if (!hasInfo)
                     {
                         final String PREF_KEY_INFO_HIDEAD = _context.getString(R.string.pref_key_info_hidead);
-                        boolean isAlreadyShowed = pref.getBoolean(_context.getString(R.string.pref_key_info_hidead), false);
                         // Read with the same key string as PREF_KEY_INFO_HIDEAD.
+                        boolean isAlreadyShowed = pref.getBoolean(_context.getString(R.string.pref_key_info_hidead), false);
                         if (!isAlreadyShowed && launcherCount >= 5)
                         {
                             try {
@@ -618,11 +618,10 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        /**
-         * GDPR同意の確認と広告SDKの初期化
-         */
         private ConsentInformation _consentInformation;
         /**
+         * GDPR同意の確認と広告SDKの初期化
+         * <p>
          * Runs only on the first launch of the process. Ads are initialized through MyAd once
          * consent state is known, and the callback then runs initAd on the activity.
          */
@@ -1154,7 +1153,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } else {
                     // 広告リトライ
-                    retryInterstitialAd();
+                    retryRewardVideoAd();
                 }
             }
         };
@@ -1163,7 +1162,7 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(showAd, 2000);
     }
 
-    private void retryInterstitialAd() {
+    private void retryRewardVideoAd() {
         // 広告リトライ
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1176,7 +1175,7 @@ public class MainActivity extends AppCompatActivity {
                     // more.
                     if (--_rewardVideoAdRetryCount >= 0) {
                         //広告を準備できない場合、1秒後に再試行する
-                        retryInterstitialAd();
+                        retryRewardVideoAd();
                     } else {
                         // エラーメッセージ
                         new AlertDialog.Builder(MainActivity.this)

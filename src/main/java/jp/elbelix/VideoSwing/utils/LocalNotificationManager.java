@@ -30,7 +30,7 @@ public class LocalNotificationManager {
      * アプリの最終利用時間をセット
      * 通知をセット
      */
-    public static void setNotificationTime(Context context, boolean IsForceNotification){
+    public static void setNotificationTime(Context context, boolean isForceNotification){
         // Returns at API 25 and below, so nothing is saved or scheduled on older devices.
         if(android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) return; //Android 8.0以上のみ
         // 最終利用時間の保存
@@ -41,7 +41,7 @@ public class LocalNotificationManager {
         editor.commit();
 
         // Local Notification設定
-        setNotification(context, IsForceNotification);
+        setNotification(context, isForceNotification);
     }
 
     /**
