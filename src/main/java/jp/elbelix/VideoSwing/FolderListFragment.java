@@ -178,7 +178,7 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
                                                                     public void run() throws Throwable {
                                                                         Toast.makeText(getContext(), R.string.song_list_menu_cell_edit_delete_done, Toast.LENGTH_SHORT).show();
                                                                     }
-                                                                }, new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
+                                                                }, new Consumer<Throwable>() {
                                                                     @Override
                                                                     public void accept(Throwable throwable) throws Throwable {
 
@@ -280,7 +280,7 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
      */
     public <T> void addDisposable( Flowable<T> flowable, Consumer<T> act) {
         _compositeDisposable.add(flowable
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(act)
         );
@@ -288,17 +288,17 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
     }
 
     /**
-     * Moves the item from oldSorNo to updateSorNo, then rewrites every folder's order number as
+     * Moves the item from oldSortNo to updateSortNo, then rewrites every folder's order number as
      * 1..n in the new list order.
      */
     @Override
-    public void onSortEditDialogPositiveClick(int targetId, int oldSorNo, int updateSorNo) {
+    public void onSortEditDialogPositiveClick(int targetId, int oldSortNo, int updateSortNo) {
 
         AppDatabaseSingleton.getInstance(getContext()).folderDao().getAllSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(list -> {
-                    ListUtil.moveFolderElement(list, oldSorNo, updateSorNo);
+                    ListUtil.moveFolderElement(list, oldSortNo, updateSortNo);
                     // Numbering starts at 1. Each update is a separate fire-and-forget call, so
                     // the success toast appears before the writes have finished.
                     int orderNo = 1;
@@ -322,7 +322,7 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
 
     public AddFolderDialogFragment.onAddFolderDialogListener _addFolderDialogListener = new AddFolderDialogFragment.onAddFolderDialogListener() {
         @Override
-        public void onAddSongDialogPositiveClick(int folderId, String folderName) {
+        public void onAddFolderDialogPositiveClick(int folderId, String folderName) {
 
             // A positive id renames that folder. 0 or -1 inserts a new folder with default
             // settings.
@@ -354,7 +354,7 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
         }
 
         @Override
-        public void onAddSongDialogNegativeClick() {
+        public void onAddFolderDialogNegativeClick() {
             Toast.makeText(getContext(), R.string.dialog_add_song_error_cancel, Toast.LENGTH_LONG).show();
         }
     };
@@ -388,7 +388,7 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
             }
         };
         transformersTip.setArrowGravity(144)
-                .setBgColor(0xFFFFFFFF)
+                .setBgColor(Color.WHITE)
                 .setShadowColor(Color.parseColor("#66333300"))
                 .setArrowHeightDp(0)
                 .setRadiusDp(4)
@@ -416,7 +416,7 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
                             }
                         };
                         transformersTip.setArrowGravity(144)
-                                .setBgColor(0xFFFFFFFF)
+                                .setBgColor(Color.WHITE)
                                 .setShadowColor(Color.parseColor("#66333300"))
                                 .setArrowHeightDp(0)
                                 .setRadiusDp(4)
@@ -447,7 +447,7 @@ public class FolderListFragment extends Fragment implements SortEditDialogFragme
                                     }
                                 };
                                 transformersTip.setArrowGravity(144)
-                                        .setBgColor(0xFFFFFFFF)
+                                        .setBgColor(Color.WHITE)
                                         .setShadowColor(Color.parseColor("#66333300"))
                                         .setArrowHeightDp(0)
                                         .setRadiusDp(4)

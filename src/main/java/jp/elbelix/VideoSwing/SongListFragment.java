@@ -745,7 +745,7 @@ public class SongListFragment extends Fragment implements SortEditDialogFragment
         String storage_permission;
         // API 33 replaced READ_EXTERNAL_STORAGE for media with READ_MEDIA_VIDEO, so the requested
         // permission depends on the running version.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             storage_permission = "android.permission.READ_MEDIA_VIDEO";
         } else {
             storage_permission = "android.permission.READ_EXTERNAL_STORAGE";
@@ -797,7 +797,7 @@ public class SongListFragment extends Fragment implements SortEditDialogFragment
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
-                        _handler.post(new java.lang.Runnable() {
+                        _handler.post(new Runnable() {
                             @Override
                             public void run() {
                             }
@@ -983,10 +983,10 @@ public class SongListFragment extends Fragment implements SortEditDialogFragment
      */
     public void showTutorial(boolean isForce) {
         // チュートリアル表示済みの場合は出力しない
-        boolean tutoriald = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean(getString(R.string.pref_key_tutorialed_song), false);
+        boolean isTutorialed = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean(getString(R.string.pref_key_tutorialed_song), false);
         // With isForce the tutorial is shown even after completion; the completion flag and
         // analytics are still written only for the first run.
-        if (!isForce && tutoriald) {
+        if (!isForce && isTutorialed) {
             return;
         }
 
@@ -1007,7 +1007,7 @@ public class SongListFragment extends Fragment implements SortEditDialogFragment
         }
 
         // The start event is sent only before the tutorial has been completed.
-        if (!tutoriald) {
+        if (!isTutorialed) {
             MyAnalytics.getInstance(_context).sendEvent("TutorialSongListStart");
         }
 
@@ -1108,7 +1108,7 @@ public class SongListFragment extends Fragment implements SortEditDialogFragment
                             @Override
                             public void onDismiss() {
                                 // チュートリアル未表示の場合のみ
-                                if (!tutoriald) {
+                                if (!isTutorialed) {
                                     // チュートリアル描画済みの設定を保存
                                     SharedPreferences.Editor editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
                                     editor.putBoolean(getString(R.string.pref_key_tutorialed_song), true);

@@ -27,8 +27,8 @@ public class AddFolderDialogFragment extends DialogFragment {
     private onAddFolderDialogListener _listener;
 
     public interface onAddFolderDialogListener {
-        void onAddSongDialogPositiveClick(int folder_id, String title);
-        void onAddSongDialogNegativeClick();
+        void onAddFolderDialogPositiveClick(int folder_id, String title);
+        void onAddFolderDialogNegativeClick();
     }
 
     public void setListener(onAddFolderDialogListener listener) {
@@ -76,13 +76,13 @@ public class AddFolderDialogFragment extends DialogFragment {
                         // The listener is not kept across recreation, such as after a rotation.
                         // This finds it again from the visible fragment before it is used.
                         checkListener();
-                        _listener.onAddSongDialogPositiveClick(folder_id, _titleText.getText().toString());
+                        _listener.onAddFolderDialogPositiveClick(folder_id, _titleText.getText().toString());
                     }
                 })
                 .setNegativeButton(R.string.dialog_add_song_button_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         checkListener();
-                        _listener.onAddSongDialogNegativeClick();
+                        _listener.onAddFolderDialogNegativeClick();
                     }
                 });
 

@@ -95,7 +95,7 @@ public class YouTubeWebActivity extends AppCompatActivity {
 
     private void showYouTubePage(final Bundle savedInstanceState) {
         // WebViewの設定を行う
-        _webView = (WebView) findViewById(R.id.webView);
+        _webView = findViewById(R.id.webView);
 
         // WebViewClientを設定する
         _webView.setWebViewClient(new WebViewClient());
@@ -104,7 +104,7 @@ public class YouTubeWebActivity extends AppCompatActivity {
         WebSettings settings = _webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
-        Button webBackButton = (Button) findViewById(R.id.web_back);
+        Button webBackButton = findViewById(R.id.web_back);
         webBackButton.setOnClickListener(v -> {
             if (_webView.canGoBack()) {
                 _webView.goBack();
@@ -113,9 +113,9 @@ public class YouTubeWebActivity extends AppCompatActivity {
 
         // This is the same view as webBackButton; its enabled state is kept in sync with canGoBack
         // in updateWebPageState.
-        _backButton = (Button) findViewById(R.id.web_back);
+        _backButton = findViewById(R.id.web_back);
         _backButton.setEnabled(false);
-        _addVideoButton = (Button) findViewById(R.id.add_video);
+        _addVideoButton = findViewById(R.id.add_video);
         _addVideoButton.setOnClickListener(v -> {
             // トリミング画面へ
             Intent resultIntent = new Intent(getApplication(), MainActivity.class);
@@ -245,7 +245,7 @@ public class YouTubeWebActivity extends AppCompatActivity {
         if (id == R.id.search_button) {
             LayoutInflater inflater = getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.dialog_youtube_search, null);
-            EditText editTextSearch = (EditText) dialogLayout.findViewById(R.id.editTextSearch);
+            EditText editTextSearch = dialogLayout.findViewById(R.id.editTextSearch);
             // Prefills the text after the first '=' in the current URL, e.g. "results?q=cat%20toy"
             // gives "cat toy".
             editTextSearch.setText(removeUntilEqualAndDecode(_webView.getUrl()));
