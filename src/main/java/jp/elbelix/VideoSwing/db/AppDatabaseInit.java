@@ -16,7 +16,7 @@ public class AppDatabaseInit {
     }
 
     /**
-     * Wipes all songs, then inserts thirteen fixed rows: ten in folder 1 and three in folder 2.
+     * Wipes all songs, then inserts fifteen fixed rows: twelve in folder 1 and three in folder 2.
      */
     private void createTestData(Context context) {
         // テストデータ作成
@@ -29,7 +29,7 @@ public class AppDatabaseInit {
                 "ほげほげ", "content://media/external/video/media/4656",
                 2, 1, 0, 1.0F, 0.0F, 0.0F, 0.0F, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L,
                 0L, 0L, 0L, 0L, 2, "", "", "", 0);
-        // Every song in folder 1 uses the same content URI with video type 2, so all of them point
+        // Every local song in folder 1 uses the same content URI with video type 2, so all of them point
         // at one local video.
         db.songDao().insertSync(wk_song);
         // This row uses video type 1 with a bare video id string instead of a content URI, unlike
@@ -87,7 +87,7 @@ public class AppDatabaseInit {
                 "ダミー", "content://media/external/video/media/4656",
                 2, 1, 0, 1.0F, 0.0F, 0.0F, 0.0F, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L,
                 0L, 0L, 0L, 0L, 2, "", "", "", 0);
-        // After this insert, folder 1 holds eleven songs: two named rows and nine dummies.
+        // After this insert, folder 1 holds twelve songs: two named rows and ten dummies.
         db.songDao().insertSync(wk_song);
         // folder
         wk_song = new Song("フォルダー2の動画1",
@@ -127,8 +127,8 @@ public class AppDatabaseInit {
                 "https://www.youtube.com/results?search_query=%E3%83%A6%E3%83%A1%E3%82%B9%E3%83%86+STELLA", 0, false,
                 "");
         db.folderDao().insertSync(wk_folder);
-        // The second numeric argument is 999 here instead of the string suffix minus one used by
-        // its neighbours.
+        // The second argument is 999 here instead of the string suffix minus one used by the rows
+        // before it.
         wk_folder = new Folder(context.getString(R.string.app_type_name_20), 999, 2, 1, false, 0, 5.0F, true,
                 "https://www.youtube.com/results?search_query=Phigros+AT", 0, false, "");
         db.folderDao().insertSync(wk_folder);

@@ -72,7 +72,7 @@ public class Folder {
      * autoGenerate lets SQLite assign one.
      */
     public Folder(String title, int appTypeId,
-                  int orientationTypeId, int buttunPauseTypeId,
+                  int orientationTypeId, int buttonPauseTypeId,
                   boolean videoSkipFlag, int videoSkipTypeId,
                   float videoSkipSec, boolean videoSkipPlayingFlag,
                   String youtubeUrl, int orderNo, boolean longClickPauseFlag,
@@ -80,8 +80,7 @@ public class Folder {
         this.title = title;
         this.appTypeId = appTypeId;
         this.orientationTypeId = orientationTypeId;
-        // The parameter name buttunPauseTypeId goes into the field buttonPauseTypeId.
-        this.buttonPauseTypeId = buttunPauseTypeId;
+        this.buttonPauseTypeId = buttonPauseTypeId;
 
         this.videoSkipFlag = videoSkipFlag;
         this.videoSkipTypeId = videoSkipTypeId;

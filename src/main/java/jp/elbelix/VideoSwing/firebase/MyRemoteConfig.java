@@ -32,7 +32,7 @@ public class MyRemoteConfig {
         _remoteConfig.fetchAndActivate();
     }
 
-    public String getString(String str) {
-        return _remoteConfig.getString(str);
+    public String getString(String key) {
+        return _remoteConfig.getString(key);
     }
 }

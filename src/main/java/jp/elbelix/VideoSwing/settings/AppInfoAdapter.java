@@ -116,8 +116,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
                                 String.format(HP_TOTAL_URL, LocalizeUtil.getLang()));
                         share.setType("text/plain");
                         // A null chooser title leaves the system default title in place.
-                        Intent intent4 = Intent.createChooser(share, null);
-                        v.getContext().startActivity(intent4);
+                        v.getContext().startActivity(Intent.createChooser(share, null));
                         break;
                 }
             }
@@ -134,7 +133,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
     }
 
     /**
-     * Every site row logs the same "SettingsToWebsite" event, whichever page is opened.
+     * Every site row logs the same "SettingToWebsite" event, whichever page is opened.
      */
     private void openHP(View v, String hp)
     {
@@ -158,7 +157,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
             super(view);
 
             // Cached once per holder so binding doesn't search the view tree again.
-            textView = (TextView) view.findViewById(R.id.textview_title);
+            textView = view.findViewById(R.id.textview_title);
         }
 
         public TextView getTextView()

@@ -234,7 +234,7 @@ public class SettingsCommonActivity extends AppCompatActivity
                 {
                     // The seek bar gives an Integer, which is unboxed to int before widening to
                     // long. A direct cast to long would throw ClassCastException.
-                    _tapFadeOutTime = (long) (int) newValue;
+                    _tapFadeOutTime = (int) newValue;
                     touchAnimationTimeSeekbar.setSummary(Integer.valueOf((int)newValue).toString() + "ms");
                     return true;
                 }
@@ -246,16 +246,16 @@ public class SettingsCommonActivity extends AppCompatActivity
             touchColorPickerPreference.setPreferenceColorListener(new ColorListener()
             {
                 @Override
-                public void onColorSelected(int i, boolean b)
+                public void onColorSelected(int color, boolean fromUser)
                 {
-                    _tapColor = i;
+                    _tapColor = color;
                 }
             });
 
             SwitchPreferenceCompat localNotificationPreferenceSwitch = findPreference(getString(R.string.pref_key_common_other_local_notification_flag));
             // Reminders can be toggled only above API 25; on older versions the switch is disabled
             // and no listener is attached.
-            if(Build.VERSION.SDK_INT > 25)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             {
                 localNotificationPreferenceSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
                 {
