@@ -217,14 +217,8 @@ import kotlin.jvm.functions.Function3;
  * Handles both taps and long presses. When _isLongClickPause is set, a tap can only start playback
  * and a long press can only pause it; otherwise both toggle.
  *
- * Implements both click and long-click listener interfaces, so the activity itself can be
- * registered as the handler for its own views.
- *
  * Handles touch dispatch itself to add tap feedback, and all UI work here is driven by main-looper
  * Handler posts and RxJava main-thread observers.
- *
- * The activity registers itself as the click and long-click listener, so taps on its views are
- * routed to this one object.
  *
  * プレイヤー画面クラス
  */
@@ -328,7 +322,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     private ImageView _playOrPauseButton;
     /**
      * Counts failed load checks and is compared against VIDEO_RETRY_LOAD_MAX_COUNT in
-     * videoRetryLoad; it is never reset in this code.
+     * videoRetryLoad; it is never reset.
      */
     private int _currentVideoRetryLoadCount = 0;
     private ImageView _quickSettingTouchColor;
@@ -365,8 +359,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
     private boolean _isInitInfoImage = false;
     /**
-     * These per-tab flags make the first-selection setup run once; the shown code never clears
-     * them.
+     * These per-tab flags make the first-selection setup run once; nothing clears them.
      */
     private boolean _isInitInfoWeb = false;
     private boolean _isInitInfoNote = false;
@@ -384,16 +377,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
     private int _currentInfoSelectIndex = 2; // 初期ページのIndex
     /**
-     * Records which purpose the image picker was launched for, Move or Info.
-     *
      * Records which image a pick is for, so that doneConvertSelectImageContentUri stores the
      * resulting URI in the right field.
      */
     private ImagePickerType _currentImagePickerType = ImagePickerType.None;
     /**
      * Null means no image has been chosen; saveInfoData then stores an empty string in its place.
-     *
-     * Content URI of the info image; null means none has been chosen.
      */
     // 情報画面の画像
     private Uri _selectInfoImageUri;
@@ -428,10 +417,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
     // File選択画面へ飛ばすための種類Flag
     /**
-     * Purpose of the picker launch; None means no pending launch.
-     *
-     * The enum of the loading image type.
-     *
      * Move and Info mark a permission request made for picking an image: a refusal then only shows
      * a toast, while None closes the activity.
      *
@@ -541,9 +526,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     private boolean downloading = false;
 
     /**
-     * Independent of _compositeDisposable above; disposing one leaves the subscriptions held by
-     * the other running.
-     *
      * Holds the download subscription so it can be disposed together with any others added to it.
      *
      * A separate container from _compositeDisposable; this one is created with the activity and
@@ -559,6 +541,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     /**
      * Milliseconds; saved to the database in seconds, e.g. 15000 becomes 15 and 5500 becomes
      * 5.5.
+     *
+     * The skip dialog writes the chosen interval here, for example "2.5" becomes 2500.
      */
     // 動画スキップ秒数(再生速度1.0でのスキップ時間)
     private long _defaultSkipMs = 5000;
@@ -576,9 +560,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      *
      * Start and end of the active trim range in player milliseconds, taken from the slider thumbs
      * and written back by updateTrimming.
-     *
-     * When playback reaches STATE_ENDED, PlayerEventListener seeks back to this position in window
-     * 0.
      */
     // 再生範囲
     //再生範囲開始
@@ -639,9 +620,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      *
      * Derived in UpdateSkipValue as _defaultSkipMs times _playbackSpeed, so it must be recomputed
      * whenever either changes.
-     *
-     * Interval in milliseconds that the skip dialog writes to _defaultSkipMs, for example "2.5"
-     * becomes 2500.
      */
     // 動画スキップ秒数(再生速度を含む)
     private long _skipMs = _defaultSkipMs;
@@ -823,7 +801,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     final Runnable _timebarMoveRunnable = new Runnable() {
         @Override
         public void run() {
-            _player.seekTo((long) _currenttTimebarTime);
+            _player.seekTo(_currenttTimebarTime);
         }
     };
 
@@ -1015,43 +993,43 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     private void initViews() {
         // The surface view is cast to MirrorableZoomSurfaceView, so the layout must declare that
         // exact view class for this id.
-        _videoPlayer = (MirrorableZoomSurfaceView) findViewById(R.id.surface_view);
-        _videoController = (PlayerControlView) findViewById(R.id.player_control_view);
+        _videoPlayer = findViewById(R.id.surface_view);
+        _videoController = findViewById(R.id.player_control_view);
 
-        _playerLayout = (View) findViewById(R.id.player_layout);
-        _progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        _pbLoading = (ProgressBar) findViewById(R.id.pb_status);
-        _playOrPauseButton = (ImageView) findViewById(R.id.button_play_or_pause);
+        _playerLayout = findViewById(R.id.player_layout);
+        _progressBar = findViewById(R.id.progress_bar);
+        _pbLoading = findViewById(R.id.pb_status);
+        _playOrPauseButton = findViewById(R.id.button_play_or_pause);
 
-        _videoRewindText = (TextView) findViewById(R.id.text_video_rewind);
-        _videoRewindLayout = (RelativeLayout) findViewById(R.id.layout_video_rewind);
+        _videoRewindText = findViewById(R.id.text_video_rewind);
+        _videoRewindLayout = findViewById(R.id.layout_video_rewind);
 
-        _videoForwardText = (TextView) findViewById(R.id.text_video_forward);
-        _videoForwardLayout = (RelativeLayout) findViewById(R.id.layout_video_forward);
+        _videoForwardText = findViewById(R.id.text_video_forward);
+        _videoForwardLayout = findViewById(R.id.layout_video_forward);
 
-        _playbackSpeedText = (TextView) findViewById(R.id.text_playback_speed);
-        _playbackSpeedPopupText = (TextView) findViewById(R.id.text_popup_playback_speed);
-        _playbackSpeedPopupLayout = (RelativeLayout) findViewById(R.id.popup_video_speed_layout);
-        _soundLagPopupLayout = (RelativeLayout) findViewById(R.id.popup_video_sound_lag_layout);
-        _soundLagText = (TextView) findViewById(R.id.text_sound_lag);
-        _soundLagPopupText = (TextView) findViewById(R.id.text_popup_sound_lag);
+        _playbackSpeedText = findViewById(R.id.text_playback_speed);
+        _playbackSpeedPopupText = findViewById(R.id.text_popup_playback_speed);
+        _playbackSpeedPopupLayout = findViewById(R.id.popup_video_speed_layout);
+        _soundLagPopupLayout = findViewById(R.id.popup_video_sound_lag_layout);
+        _soundLagText = findViewById(R.id.text_sound_lag);
+        _soundLagPopupText = findViewById(R.id.text_popup_sound_lag);
 
         // The time bar uses the media3 exo_progress id.
-        _timebar = (DefaultTimeBar) findViewById(R.id.exo_progress);
-        _rangeProgress = (RangeSlider) findViewById(R.id.range_progress);
-        _trimmingText = (TextView) findViewById(R.id.text_trimming);
-        _moveText = (TextView) findViewById(R.id.text_move);
-        _mirrorText = (TextView) findViewById(R.id.text_mirror);
-        _bookmarkText = (TextView) findViewById(R.id.text_bookmark);
-        _layoutPreBookmarkLayout = (ConstraintLayout) findViewById(R.id.layout_pre_bookmark);
-        _selectPictureLayout = (View) findViewById(R.id.layout_select_picture);
-        _selectPictureButton = (Button) findViewById(R.id.button_select_picture);
-        _selectVisiblePictureButton = (Button) findViewById(R.id.button_visible_picture);
-        _selectPictureImage = (ImageView) findViewById(R.id.image_select_picture);
-        _trimmingQuickLayout = (View) findViewById(R.id.layout_trimming_quick);
+        _timebar = findViewById(R.id.exo_progress);
+        _rangeProgress = findViewById(R.id.range_progress);
+        _trimmingText = findViewById(R.id.text_trimming);
+        _moveText = findViewById(R.id.text_move);
+        _mirrorText = findViewById(R.id.text_mirror);
+        _bookmarkText = findViewById(R.id.text_bookmark);
+        _layoutPreBookmarkLayout = findViewById(R.id.layout_pre_bookmark);
+        _selectPictureLayout = findViewById(R.id.layout_select_picture);
+        _selectPictureButton = findViewById(R.id.button_select_picture);
+        _selectVisiblePictureButton = findViewById(R.id.button_visible_picture);
+        _selectPictureImage = findViewById(R.id.image_select_picture);
+        _trimmingQuickLayout = findViewById(R.id.layout_trimming_quick);
 
-        _tapToPlayText = (TextView) findViewById(R.id.text_tap_to_play);
-        _tapLayout = (RelativeLayout) findViewById(R.id.tapLayout);
+        _tapToPlayText = findViewById(R.id.text_tap_to_play);
+        _tapLayout = findViewById(R.id.tapLayout);
 
     }
 
@@ -1474,7 +1452,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
             // 再生範囲の終端を越えたら先頭に戻してリピート
             if (_playingDisposable != null) _playingDisposable.dispose();
-            _playingDisposable = Observable.interval(250, TimeUnit.MILLISECONDS)
+            _playingDisposable = Observable.interval(PLAYING_UPDATE_INTERVAL, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
@@ -2902,7 +2880,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             return;
         }
         switch (requestCode) {
-            case 1010:
+            case REQUEST_CODE_IMAGE_PICKER_GALLERY:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     addGalleryImage();
                 } else if(_currentImagePickerType == ImagePickerType.Move || _currentImagePickerType == ImagePickerType.Info) {
@@ -3412,7 +3390,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         if (downloading) {
             return;
         }
-        final String url = "https://www.youtube.com/watch?v=" + _youtubeVideoId;
+        final String url = YOUTUBE_URL + _youtubeVideoId;
 
         if (TextUtils.isEmpty(_youtubeVideoId)) {
             Toast.makeText(this, R.string.video_player_error_youtube_url_empty, Toast.LENGTH_LONG)
@@ -3554,7 +3532,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{getImagesStoragePermission()},
-                    1010
+                    REQUEST_CODE_IMAGE_PICKER_GALLERY
             );
         }
     }
@@ -4151,7 +4129,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 });
             }
         }.setArrowGravity(520)
-                .setBgColor(0xFFFFFFFF)
+                .setBgColor(Color.WHITE)
                 .setShadowColor(Color.parseColor("#66333300"))
                 .setArrowHeightDp(0)
                 .setRadiusDp(4)
@@ -4213,7 +4191,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                     });
                 }
             }.setArrowGravity(144)
-                    .setBgColor(0xFFFFFFFF)
+                    .setBgColor(Color.WHITE)
                     .setShadowColor(Color.parseColor("#66333300"))
                     .setArrowHeightDp(0)
                     .setRadiusDp(4)
@@ -4267,7 +4245,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                     });
                 }
             }.setArrowGravity(144)
-                    .setBgColor(0xFFFFFFFF)
+                    .setBgColor(Color.WHITE)
                     .setShadowColor(Color.parseColor("#66333300"))
                     .setArrowHeightDp(0)
                     .setRadiusDp(4)
@@ -4457,7 +4435,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
         // MyAd fills this NativeAdView. The surrounding container is made visible only when
         // showNativeAd reports success.
-        NativeAdView adView = (NativeAdView) findViewById(R.id.layout_video_player_ad_native);
+        NativeAdView adView = findViewById(R.id.layout_video_player_ad_native);
         //広告を表示して、広告が表示可能か？
         if (MyAd.getInstance(getApplicationContext()).showNativeAd(getApplicationContext(), adView)) {
             //広告が表示可能の場合、広告レイアウトを表示する。
@@ -4482,7 +4460,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     private void destroyNativeAd() {
         // All child views of the native ad container are removed before MyAd releases its native
         // ad.
-        LinearLayout layoutNativeAd = (LinearLayout) findViewById(R.id.layout_video_player_native_ad);
+        LinearLayout layoutNativeAd = findViewById(R.id.layout_video_player_native_ad);
         layoutNativeAd.removeAllViews();
         MyAd.getInstance(getApplicationContext()).destroyNativeAd();
     }
