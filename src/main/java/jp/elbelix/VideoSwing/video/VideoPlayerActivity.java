@@ -2853,7 +2853,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      * API 33 and up asks for READ_MEDIA_VIDEO, older versions for READ_EXTERNAL_STORAGE.
      */
     private static String getStoragePermission() {
-        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     /**
