@@ -113,15 +113,7 @@ public class VideoPlayerActivityTest {
         assertEquals(0, player().getCurrentPosition());
 
         // The end of the range brings playback back to its start
-        long[] repeatedFrom = {-1};
-        player().addListener(new Player.Listener() {
-            @Override
-            public void onPositionDiscontinuity(Player.PositionInfo from, Player.PositionInfo to, int reason) {
-                if (reason == Player.DISCONTINUITY_REASON_SEEK && to.positionMs == 0) {
-                    repeatedFrom[0] = from.positionMs;
-                }
-            }
-        });
+        long[] repeatedFrom = watchSeeksBackTo(0);
         player().seekTo(1800);
         click(R.id.button_play_or_pause);
         assertTrue(idleUntil(() -> repeatedFrom[0] >= 1800));
@@ -278,15 +270,7 @@ public class VideoPlayerActivityTest {
         assertTrue(idleUntil(() -> song().getTrimTimeStart1() == 500 && song().getTrimTimeEnd1() == 1500));
 
         // Playing past the range end goes back to its start
-        long[] repeatedFrom = {-1};
-        player().addListener(new Player.Listener() {
-            @Override
-            public void onPositionDiscontinuity(Player.PositionInfo from, Player.PositionInfo to, int reason) {
-                if (reason == Player.DISCONTINUITY_REASON_SEEK && to.positionMs == 500) {
-                    repeatedFrom[0] = from.positionMs;
-                }
-            }
-        });
+        long[] repeatedFrom = watchSeeksBackTo(500);
         player().seekTo(1400);
         click(R.id.button_play_or_pause);
         assertTrue(idleUntil(() -> repeatedFrom[0] > 1500 && player().isPlaying()));
@@ -549,4 +533,18 @@ public class VideoPlayerActivityTest {
         }
         return true;
     }
+    /** Records where playback was when it last seeked back to the given position (-1 until then). */
+    private long[] watchSeeksBackTo(long positionMs) {
+        long[] repeatedFrom = {-1};
+        player().addListener(new Player.Listener() {
+            @Override
+            public void onPositionDiscontinuity(Player.PositionInfo from, Player.PositionInfo to, int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK && to.positionMs == positionMs) {
+                    repeatedFrom[0] = from.positionMs;
+                }
+            }
+        });
+        return repeatedFrom;
+    }
+
 }
